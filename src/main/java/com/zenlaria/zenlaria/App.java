@@ -1,0 +1,22 @@
+package com.zenlaria.zenlaria;
+
+import com.appsflyer.AppsFlyerLib;
+import com.zenlaria.ilmajaam.R;
+
+public final class App extends HiltBaseApplication {
+    public NewsNotificationService newsNotificationService;
+    
+    public final NewsNotificationService getNewsNotificationService() {
+        return this.newsNotificationService;
+    }
+    
+    @Override
+    public void onCreate() {
+        // The base onCreate injects newsNotificationService before the attribution SDK below is
+        // initialised.
+        super.onCreate();
+        final AppsFlyerLib instance = AppsFlyerLib.getInstance();
+        final String string = this.getString(R.string.appsflyer_dev_key);
+        instance.init(string, null, this);
+    }
+}
