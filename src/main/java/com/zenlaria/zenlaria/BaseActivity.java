@@ -3,6 +3,7 @@ package com.zenlaria.zenlaria;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
@@ -12,7 +13,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Activity base that injects WebViewActivity's fields through a context-available listener
  * registered in both constructors.
  */
-public abstract class BaseActivity extends g.b_2 implements GeneratedComponentManager {
+public abstract class BaseActivity extends AppCompatActivity implements GeneratedComponentManager {
     private volatile ActivityComponentManager componentManager;
     private final Object lock;
     private boolean injected;
@@ -31,7 +32,7 @@ public abstract class BaseActivity extends g.b_2 implements GeneratedComponentMa
     }
 
     private void addContextAvailableListener() {
-        q(new OnContextAvailableListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 BaseActivity.this.inject();

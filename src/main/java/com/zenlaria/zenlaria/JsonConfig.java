@@ -19,6 +19,6 @@ public final class JsonConfig
      * the DI providers.
      */
     public final Json createJson() {
-        return JsonKt.Json$default(null, JsonConfigBlock.INSTANCE, 1, null);
+        return JsonKt.Json(Json.Default, JsonConfigBlock.INSTANCE);
     }
 }

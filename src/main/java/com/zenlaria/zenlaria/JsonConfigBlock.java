@@ -22,7 +22,7 @@ final class JsonConfigBlock extends Lambda implements Function1
     }
     
     public final void configure(final JsonBuilder jsonBuilder) {
-        jsonBuilder.d(true);
+        jsonBuilder.setIgnoreUnknownKeys(true);
     }
     
     @Override

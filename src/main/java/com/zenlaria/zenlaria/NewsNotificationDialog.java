@@ -33,7 +33,7 @@ public final class NewsNotificationDialog extends DialogFragment
      * positive click then does nothing.
      */
     private final NewsNotificationListener getListener() {
-        final FragmentActivity activity = this.m();
+        final FragmentActivity activity = this.getActivity();
         NewsNotificationListener newsNotificationListener;
         if (activity instanceof NewsNotificationListener) {
             newsNotificationListener = (NewsNotificationListener)activity;
@@ -57,7 +57,7 @@ public final class NewsNotificationDialog extends DialogFragment
     public Dialog onCreateDialog(final Bundle bundle) {
         // The negative button has no listener of its own. The message is null if the "message"
         // argument is absent.
-        final AlertDialog dialog = new MaterialAlertDialogBuilder(this.s1()).setTitle(R.string.news_notification_dialog_title).setMessage(this.requireArguments().getString("message")).setPositiveButton(R.string.news_notification_dialog_positive_button, (dialogInterface, which) -> onPositiveClick(this, dialogInterface, which)).setNegativeButton(R.string.news_notification_dialog_negative_button, null).create();
+        final AlertDialog dialog = new MaterialAlertDialogBuilder(this.requireContext()).setTitle(R.string.news_notification_dialog_title).setMessage(this.requireArguments().getString("message")).setPositiveButton(R.string.news_notification_dialog_positive_button, (dialogInterface, which) -> onPositiveClick(this, dialogInterface, which)).setNegativeButton(R.string.news_notification_dialog_negative_button, null).create();
         return dialog;
     }
     
@@ -82,7 +82,7 @@ public final class NewsNotificationDialog extends DialogFragment
         public final void show(final FragmentManager fragmentManager, final String message, final String url) {
             final NewsNotificationDialog newsNotificationDialog = new NewsNotificationDialog();
             newsNotificationDialog.setArguments(BundleKt.bundleOf(TuplesKt.to("message", message), TuplesKt.to("url", url)));
-            newsNotificationDialog.Z1(fragmentManager, null);
+            newsNotificationDialog.show(fragmentManager, null);
         }
     }
 }

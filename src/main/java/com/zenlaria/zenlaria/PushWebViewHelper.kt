@@ -21,12 +21,20 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.vectordrawable.graphics.drawable.b_2
-import androidx.vectordrawable.graphics.drawable.c_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import com.facebook.AccessToken
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 import com.zenlaria.ilmajaam.R
 import com.pushwoosh.Pushwoosh
 import java.net.URLEncoder
@@ -38,7 +46,7 @@ fun getPermissions() = permissions
 
 fun checkPlayServices(context: Context) = isPlayServicesAvailable(context)
 
-private fun isPlayServicesAvailable(context: Context) = v3.e_2.n().g(context) == ConnectionResult.SUCCESS
+private fun isPlayServicesAvailable(context: Context) = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
 
 fun handlePushIntent(activity: WebViewActivity, intent: Intent?): Boolean {
     var handled = false
@@ -47,10 +55,10 @@ fun handlePushIntent(activity: WebViewActivity, intent: Intent?): Boolean {
             try {
                 val push = PushPayload(pushPayload)
                 push.url.takeUnless { it.isNullOrEmpty() }?.let { url ->
-                    activity.setPendingUrl(url)
+                    activity.pendingUrl = url
                     activity.webView.loadUrl(url)
                 } ?: push.articleId.takeUnless { it.isNullOrEmpty() }?.let { articleId ->
-                    activity.setPendingArticleId(articleId)
+                    activity.pendingArticleId = articleId
                     activity.webView.loadUrl("${activity.getString(R.string.root_url)}/articles/$articleId")
                 }
                 handled = true
@@ -65,10 +73,10 @@ fun handlePushIntent(activity: WebViewActivity, intent: Intent?): Boolean {
 }
 
 fun configureGoogleSignIn(activity: WebViewActivity) {
-    val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.E)
-            .d(activity.getString(R.string.pm_google_oauth_client_id))
-            .e().b().a()
-    activity.setGoogleSignInClient(GoogleSignIn.getClient(activity, googleSignInOptions))
+    val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken(activity.getString(R.string.pm_google_oauth_client_id))
+            .requestProfile().requestEmail().build()
+    activity._googleSignInClient = GoogleSignIn.getClient(activity, googleSignInOptions)
 }
 
 fun registerForPush() {
@@ -80,13 +88,13 @@ fun configureTryAgainButton(activity: WebViewActivity) {
 }
 
 private fun onTryAgainClicked(activity: WebViewActivity, view: View) {
-    ViewFader.fadeIn(activity.loadingView)
+    ViewFader.Companion.fadeIn(activity.loadingView, 250)
     Handler().postDelayed({ hideErrorAndStopAnimation(activity) }, 250)
     Handler().postDelayed({ reloadWebView(activity) }, 1500)
 }
 
 private fun hideErrorAndStopAnimation(activity: WebViewActivity) {
-    ViewFader.fadeOut(activity.errorView)
+    ViewFader.Companion.fadeOut(activity.errorView, 250)
     (activity.loadingAnimatedVector.drawable as Animatable).stop()
 }
 
@@ -118,26 +126,26 @@ fun configureWebView(activity: WebViewActivity) {
         override fun onPageFinished(view: WebView?, url: String?) {
             Log.i(activity.tag, "onPageFinished")
 
-            if (activity.swipeRefreshView.k())
+            if (activity.swipeRefreshView.isRefreshing)
                 activity.swipeRefreshView.setRefreshing(false)
 
-            if (activity.isFirstLoad) {
+            if (activity.firstLoad) {
                 activity.cookieRestoreUrl?.let {
                     activity.webView.loadUrl(it)
-                    activity.setCookieRestoreUrl(null)
-                } ?: ViewFader.fadeOut(activity.loadingView)
+                    activity.cookieRestoreUrl = null
+                } ?: ViewFader.Companion.fadeOut(activity.loadingView, 250)
             }
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             Log.i(activity.tag, "onPageStarted")
-            activity.setFirstLoad(true)
+            activity.firstLoad = true
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             if (error != null && request != null) {
                 if (request.isForMainFrame) {
-                    activity.setFirstLoad(false)
+                    activity.firstLoad = false
                     Handler().postDelayed({ showErrorView(activity) }, 500)
                 }
             }
@@ -153,12 +161,12 @@ fun configureWebView(activity: WebViewActivity) {
         }
 
         private fun showErrorView(activity: WebViewActivity) {
-            ViewFader.fadeIn(activity.errorView)
+            ViewFader.Companion.fadeIn(activity.errorView, 250)
             val loadingDrawable = activity.loadingAnimatedVector.drawable
             (loadingDrawable as Animatable).start()
             // Restarts the loading animation one second after each run
-            c_2.b(loadingDrawable, object : b_2() {
-                override fun b(drawable: Drawable) {
+            AnimatedVectorDrawableCompat.registerAnimationCallback(loadingDrawable, object : Animatable2Compat.AnimationCallback() {
+                override fun onAnimationEnd(drawable: Drawable) {
                     fun restartAnimation(drawable: Drawable) = (drawable as Animatable).start()
                     Handler().postDelayed({ restartAnimation(loadingDrawable) }, 1000)
                 }
@@ -197,7 +205,7 @@ fun configureWebView(activity: WebViewActivity) {
 
         override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
             Log.i(activity.tag, "onShowFileChooser")
-            activity.setFileChooserCallback(filePathCallback)
+            activity.fileChooserCallback = filePathCallback
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 activity.requestPermissions(getPermissions(), 200)
@@ -211,47 +219,47 @@ fun configureWebView(activity: WebViewActivity) {
 fun createUserAgent(activity: WebViewActivity) =
     "${activity.getString(R.string.user_agent_custom)}${(if (!isPlayServicesAvailable(activity)) "-No-Google-Services" else "")}/5.4.8 ${WebSettings.getDefaultUserAgent(activity)}"
 
-fun handleGoogleSignInResult(activity: WebViewActivity, task: v4.i_2<GoogleSignInAccount>) {
+fun handleGoogleSignInResult(activity: WebViewActivity, task: Task<GoogleSignInAccount>) {
     Log.i(activity.tag, "handleGoogleSignInResult start.")
     try {
-        val account = task.j(w3.a_2::class.java)
-        val idToken = account?.A()
+        val account = task.getResult(ApiException::class.java)
+        val idToken = account?.idToken
         Log.i(activity.tag, "handleGoogleSignInResult: Received ID token.")
-        ViewFader.fadeIn(activity.loadingView)
+        ViewFader.Companion.fadeIn(activity.loadingView, 250)
 
         val postData = "token=${URLEncoder.encode(idToken, "UTF-8")}"
-        activity.setCookieRestoreUrl(activity.returnToUrl ?: activity.getString(R.string.root_url))
-        activity.setReturnToUrl(null)
+        activity.cookieRestoreUrl = activity.returnToUrl ?: activity.getString(R.string.root_url)
+        activity.returnToUrl = null
 
         activity.webView.postUrl("${activity.getString(R.string.secure_url)}/googleapi/tokenLogin", postData.toByteArray())
-    } catch (e: w3.a_2) {
-        Log.w(activity.tag, "handleGoogleSignInResult: Failed with code: ${e.c()}")
+    } catch (e: ApiException) {
+        Log.w(activity.tag, "handleGoogleSignInResult: Failed with code: ${e.statusCode}")
     }
 }
 
 fun registerFacebookLoginCallback(activity: WebViewActivity) {
-    com.facebook.login.n_2.e().o(activity.callbackManager, object : com.facebook.l_2<t2.c_2> {
-        override fun a() {
+    LoginManager.getInstance().registerCallback(activity.callbackManager, object : FacebookCallback<LoginResult> {
+        override fun onCancel() {
             Log.d(activity.tag, "onCancel: Facebook login cancelled.")
         }
 
-        override fun c(error: com.facebook.n_2) {
+        override fun onError(error: FacebookException) {
             Log.d(activity.tag, "onError: Facebook login threw an error. Resetting access token.")
-            com.facebook.a_2.D.h(null)
-            com.facebook.login.n_2.e().j(activity, Arrays.asList("email"))
+            AccessToken.setCurrentAccessToken(null)
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"))
         }
 
-        override fun b(loginResult: t2.c_2) {
-            val token = loginResult.a().v()
+        override fun onSuccess(loginResult: LoginResult) {
+            val token = loginResult.accessToken.token
             Log.d(activity.tag, "onSuccess: Facebook login successful.")
-            ViewFader.fadeIn(activity.loadingView)
+            ViewFader.Companion.fadeIn(activity.loadingView, 250)
 
             val postData = "token=${URLEncoder.encode(token, "UTF-8")}"
-            activity.setCookieRestoreUrl(activity.returnToUrl ?: activity.getString(R.string.root_url))
-            activity.setReturnToUrl(null)
+            activity.cookieRestoreUrl = activity.returnToUrl ?: activity.getString(R.string.root_url)
+            activity.returnToUrl = null
 
             activity.webView.postUrl("${activity.getString(R.string.secure_url)}/facebookapi/tokenLogin", postData.toByteArray())
-            com.facebook.login.n_2.e().k()
+            LoginManager.getInstance().logOut()
         }
     })
 }

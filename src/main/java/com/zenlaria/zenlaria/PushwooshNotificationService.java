@@ -19,7 +19,7 @@ public final class PushwooshNotificationService extends NotificationServiceExten
         final boolean b = this.isAppOnForeground() && applicationContext instanceof App;
         boolean b2 = true;
         if (b && pushMessage != null) {
-            ((App)applicationContext).getNewsNotificationService().handlePushMessage(pushMessage);
+            ((App)applicationContext).getNewsNotificationService().enqueue(pushMessage);
         }
         else {
             b2 = false;

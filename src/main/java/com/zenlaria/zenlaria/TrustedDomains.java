@@ -1,6 +1,7 @@
 package com.zenlaria.zenlaria;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Two fixed host lists. No entry of secureDomains appears in domains, so isSecureHost and
@@ -48,7 +49,7 @@ public final class TrustedDomains {
             while (n < length) {
                 final String domain = secureDomains[n];
                 ++n;
-                if (b8.g_2.q(host, domain, false, 2, null)) {
+                if (StringsKt.endsWith(host, domain, false)) {
                     matched = true;
                     break;
                 }
@@ -67,7 +68,7 @@ public final class TrustedDomains {
             while (n < length) {
                 final String domain = domains[n];
                 ++n;
-                if (b8.g_2.q(host, domain, false, 2, null)) {
+                if (StringsKt.endsWith(host, domain, false)) {
                     matched = true;
                     break;
                 }

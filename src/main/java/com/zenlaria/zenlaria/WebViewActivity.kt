@@ -35,6 +35,7 @@ import com.facebook.share.widget.ShareDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.zenlaria.ilmajaam.R
+import com.zenlaria.zenlaria.TrustedDomains.Companion as HostChecker
 import kotlinx.coroutines.flow.collect
 import org.json.JSONArray
 import org.json.JSONException
@@ -146,13 +147,13 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         }
     }
 
-    override fun onNewsNotificationOpened(url: String) {
+    override fun onOpenArticle(url: String) {
         webView.loadUrl(url)
     }
 
     @JavascriptInterface
     fun getSupportedLoginProviders(): String = mutableSetOf("facebook").apply {
-        if (isGoogleSignInAvailable(this@WebViewActivity)) {
+        if (checkPlayServices(this@WebViewActivity)) {
             add("google")
         }
     }.let { JSONArray(it).toString() }
@@ -214,10 +215,10 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         startUri = getUrlFromIntent(intent)
 
         // Initialize services with specific order
-        initPushNotifications()
-        initTracking()
-        initAnalytics()
-        configureWebView()
+        registerForPush()
+        registerFacebookLoginCallback(this)
+        configureGoogleSignIn(this)
+        configureWebView(this)
 
         // Configure SwipeRefresh layout
         swipeRefreshView.apply {
@@ -225,9 +226,9 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
             setColorSchemeColors(ContextCompat.getColor(this@WebViewActivity, R.color.colorPrimary))
         }
 
-        initAdvertising()
+        configureTryAgainButton(this)
         // If the intent had a URL try to reuse the webviewstate
-        val isPushUrl = this.handleIntent(intent)
+        val isPushUrl = handlePushIntent(this, intent)
         // Saved WebView state is restored only for a push URL with a saved bundle; every other
         // start loads startUri or root_url.
         if (isPushUrl && savedInstanceState != null) {
@@ -242,8 +243,8 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         // launchWhenStarted pauses collection while the activity is stopped, so the dialog is only
         // shown through the fragment manager while started.
         lifecycleScope.launchWhenStarted {
-            newsNotificationService.newsItems().collect {
-                NewsNotificationDialog.show(supportFragmentManager, it.title, it.url)
+            newsNotificationService.observe().collect {
+                NewsNotificationDialog.Companion.show(supportFragmentManager, it.message, it.url)
             }
         }
     }
@@ -254,7 +255,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         // setIntent makes getIntent return the new intent for later reads.
         setIntent(intent)
 
-        this.handleIntent(intent)
+        handlePushIntent(this, intent)
 
         // An unloadable URL leaves the current page and startUri unchanged.
         getUrlFromIntent(intent)?.let {
@@ -361,7 +362,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
             return true
         }
 
-        if (stringUrl.contains("https://accounts.google.com/o/oauth2/auth") && isGoogleSignInAvailable(
+        if (stringUrl.contains("https://accounts.google.com/o/oauth2/auth") && checkPlayServices(
                 this
             )
         ) {

@@ -135,8 +135,8 @@ public final class ArticleDto {
                 // elements come in declaration order
                 articleId = input.decodeIntElement(serialDesc, 0);
                 headline = input.decodeStringElement(serialDesc, 1);
-                media = input.decodeSerializableElement(serialDesc, 2, new ArrayListSerializer<>(MediaDto.$serializer.INSTANCE), null);
-                sectionBreadcrumbs = input.decodeSerializableElement(serialDesc, 3, new ArrayListSerializer<>(SectionBreadcrumbDto.$serializer.INSTANCE), null);
+                media = input.decodeSerializableElement(serialDesc, 2, new ArrayListSerializer(MediaDto.$serializer.INSTANCE), (List<MediaDto>) null);
+                sectionBreadcrumbs = input.decodeSerializableElement(serialDesc, 3, new ArrayListSerializer(SectionBreadcrumbDto.$serializer.INSTANCE), (List<SectionBreadcrumbDto>) null);
                 mask = 15;
             } else {
                 boolean flag = true;
@@ -160,11 +160,11 @@ public final class ArticleDto {
                         case 2:
                             // Passing the list already read lets the decoder decide how to handle
                             // a repeated key.
-                            media = input.decodeSerializableElement(serialDesc, 2, new ArrayListSerializer<>(MediaDto.$serializer.INSTANCE), media);
+                            media = input.decodeSerializableElement(serialDesc, 2, new ArrayListSerializer(MediaDto.$serializer.INSTANCE), media);
                             mask |= 4;
                             break;
                         case 3:
-                            sectionBreadcrumbs = input.decodeSerializableElement(serialDesc, 3, new ArrayListSerializer<>(SectionBreadcrumbDto.$serializer.INSTANCE), sectionBreadcrumbs);
+                            sectionBreadcrumbs = input.decodeSerializableElement(serialDesc, 3, new ArrayListSerializer(SectionBreadcrumbDto.$serializer.INSTANCE), sectionBreadcrumbs);
                             mask |= 8;
                             break;
                         default:
