@@ -77,16 +77,6 @@ public class PageTest {
     }
 
     @Test
-    public void startUrlIsATrustedUrlExtraOrRootUrl() {
-        assertEquals("https://dailynews.example/a/2",
-                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().putExtra("url", "https://dailynews.example/a/2")).get()));
-        assertEquals("https://dailynews.example",
-                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().putExtra("url", "https://evil.example/a/2")).get()));
-        assertEquals("https://www.newsnet.example/x",
-                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().setData(Uri.parse("https://www.newsnet.example/x"))).get()));
-    }
-
-    @Test
     public void progressBarAndLoadingViewFollowThePage() {
         WebViewActivity activity = Launcher.start();
         chrome(activity).onProgressChanged(activity.webView, 40);

@@ -1,25 +1,36 @@
 package com.zenlaria.zenlaria;
 
+import static com.zenlaria.zenlaria.Launcher.lastLoadedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void launcherStartsWebViewActivityOnRootUrl() {
-        App app = (App) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, launch).setup().get();
-        assertEquals("https://dailynews.example", shadowOf(activity.webView).getLastLoadedUrl());
-        assertSame(app.getNewsNotificationService(), activity.newsNotificationService);
+        WebViewActivity activity = Launcher.start();
+        assertEquals("https://dailynews.example", lastLoadedUrl(activity));
+        assertSame(Launcher.app().getNewsNotificationService(), activity.newsNotificationService);
+        assertSame(activity, shadowOf(activity.webView).getJavascriptInterface("PmWebView"));
+        assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
+        assertTrue(activity.webView.getSettings().getUserAgentString().startsWith("DailyNewsApp-No-Google-Services/5.4.8 "));
+    }
+
+    @Test
+    public void startUrlIsATrustedUrlExtraOrData() {
+        assertEquals("https://dailynews.example/a/2",
+                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().putExtra("url", "https://dailynews.example/a/2")).get()));
+        assertEquals("https://dailynews.example",
+                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().putExtra("url", "https://evil.example/a/2")).get()));
+        assertEquals("https://www.newsnet.example/x",
+                lastLoadedUrl(Launcher.launch(Launcher.launchIntent().setData(Uri.parse("https://www.newsnet.example/x"))).get()));
     }
 }
