@@ -6,6 +6,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
+import java.util.ArrayList;
+
 public final class GoogleSignInClient {
     private final GoogleSignInOptions options;
 
@@ -16,6 +18,6 @@ public final class GoogleSignInClient {
     public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.SIGN_IN_ACTION)
                 .putExtra(GoogleSignIn.EXTRA_CLIENT_ID, options.serverClientId)
-                .putStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES, options.scopeList());
+                .putStringArrayListExtra(GoogleSignIn.EXTRA_SCOPES, new ArrayList<>(options.scopes));
     }
 }

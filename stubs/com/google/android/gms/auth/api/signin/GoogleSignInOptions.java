@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.auth.api.signin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -46,9 +45,5 @@ public final class GoogleSignInOptions {
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, scopes);
         }
-    }
-
-    ArrayList<String> scopeList() {
-        return new ArrayList<>(scopes);
     }
 }
