@@ -47,7 +47,6 @@ def rewrite_res(text, path, macros):
     """aapt 1 doesn't know some aapt2 spellings that the libraries use: write them its way."""
     text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
     text = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item type="dimen" name="\1">\2</item>', text)
-    text = re.sub(r'(<attr[^>]*name="android:[^"]+"[^>]*?)\s+format="[^"]*"', r'\1', text)
     text = re.sub(r'(<attr\s+)format="[^"]*"\s+(name="android:[^"]+")', r'\1\2', text)
     text = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text)
     while "@macro/" in text:
@@ -90,7 +89,7 @@ def framework_extras(res_dirs):
                 if f.endswith(".xml"):
                     text = open(os.path.join(root, f), encoding="utf-8").read()
                     used.update(("attr", n) for n in re.findall(r'(?:name="android:|\?android:(?:attr/)?)(\w+)', text))
-                    used.update(re.findall(r"@android:(\w+)/(\w+)", text))
+                    used.update(("color", n) for n in re.findall(r"@android:color/(\w+)", text))
     missing = sorted(u for u in used if f"{u[0]}/{u[1]}" not in known)
     ids = {}
     for kind in sorted({k for k, _ in missing}):
@@ -103,10 +102,8 @@ def framework_extras(res_dirs):
             continue
         if kind == "attr":
             values.append(f'<attr name="{name}" format="reference|color|dimension|float|integer|boolean|string"/>')
-        elif kind == "color":
-            values.append(f'<color name="{name}">#ff000000</color>')
         else:
-            values.append(f'<item type="{kind}" name="{name}"/>')
+            values.append(f'<color name="{name}">#ff000000</color>')
         values.append(f'<public type="{kind}" name="{name}" id="0x{ids[kind, name] & 0xffffffff:08x}"/>')
     values.append("</resources>")
     folder = os.path.join(work, "framework-extras")
