@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
@@ -54,7 +55,7 @@ fun handlePushIntent(activity: WebViewActivity, intent: Intent?): Boolean {
         intent.extras!!.getString("PUSH_RECEIVE_EVENT")?.let { pushPayload ->
             try {
                 val push = PushPayload(pushPayload)
-                push.url.takeUnless { it.isNullOrEmpty() }?.let { url ->
+                push.url.takeUnless { it.isNullOrEmpty() }?.takeIf { activity.isLoadableStartUri(Uri.parse(it)) }?.let { url ->
                     activity.pendingUrl = url
                     activity.webView.loadUrl(url)
                 } ?: push.articleId.takeUnless { it.isNullOrEmpty() }?.let { articleId ->
@@ -95,6 +96,7 @@ private fun onTryAgainClicked(activity: WebViewActivity, view: View) {
 
 private fun hideErrorAndStopAnimation(activity: WebViewActivity) {
     ViewFader.Companion.fadeOut(activity.errorView, 250)
+    AnimatedVectorDrawableCompat.clearAnimationCallbacks(activity.loadingAnimatedVector.drawable)
     (activity.loadingAnimatedVector.drawable as Animatable).stop()
 }
 
@@ -110,13 +112,13 @@ fun configureWebView(activity: WebViewActivity) {
         settings.domStorageEnabled = true
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.javaScriptCanOpenWindowsAutomatically = true
         settings.setSupportMultipleWindows(true)
         settings.userAgentString = createUserAgent(activity)
         settings.builtInZoomControls = true
         settings.displayZoomControls = false
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(activity.webView, true)
         addJavascriptInterface(activity, "PmWebView")
@@ -140,6 +142,8 @@ fun configureWebView(activity: WebViewActivity) {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             Log.i(activity.tag, "onPageStarted")
             activity.firstLoad = true
+            // The JS bridge answers only pages served over https from a trusted host
+            activity.bridgePageTrusted = Uri.parse(url ?: "").let { it.scheme == "https" && activity.isLoadableStartUri(it) }
         }
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -164,7 +168,8 @@ fun configureWebView(activity: WebViewActivity) {
             ViewFader.Companion.fadeIn(activity.errorView, 250)
             val loadingDrawable = activity.loadingAnimatedVector.drawable
             (loadingDrawable as Animatable).start()
-            // Restarts the loading animation one second after each run
+            // Restarts the loading animation one second after each run; one callback at a time
+            AnimatedVectorDrawableCompat.clearAnimationCallbacks(loadingDrawable)
             AnimatedVectorDrawableCompat.registerAnimationCallback(loadingDrawable, object : Animatable2Compat.AnimationCallback() {
                 override fun onAnimationEnd(drawable: Drawable) {
                     fun restartAnimation(drawable: Drawable) = (drawable as Animatable).start()
@@ -239,17 +244,23 @@ fun handleGoogleSignInResult(activity: WebViewActivity, task: Task<GoogleSignInA
 
 fun registerFacebookLoginCallback(activity: WebViewActivity) {
     LoginManager.getInstance().registerCallback(activity.callbackManager, object : FacebookCallback<LoginResult> {
+        private var retried = false
+
         override fun onCancel() {
+            retried = false
             Log.d(activity.tag, "onCancel: Facebook login cancelled.")
         }
 
         override fun onError(error: FacebookException) {
             Log.d(activity.tag, "onError: Facebook login threw an error. Resetting access token.")
             AccessToken.setCurrentAccessToken(null)
-            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"))
+            // Retries once; an error on the retry ends the login
+            retried = !retried
+            if (retried) LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"))
         }
 
         override fun onSuccess(loginResult: LoginResult) {
+            retried = false
             val token = loginResult.accessToken.token
             Log.d(activity.tag, "onSuccess: Facebook login successful.")
             ViewFader.Companion.fadeIn(activity.loadingView, 250)

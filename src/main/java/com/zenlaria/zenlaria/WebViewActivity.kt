@@ -55,6 +55,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
     val tag = WebViewActivity::class.simpleName
 
     var firstLoad = true
+    @Volatile var bridgePageTrusted = false
     var pendingArticleId: String? = null
     var pendingUrl: String? = null
 
@@ -104,7 +105,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         return (url ?: intent?.data)?.takeIf { isLoadableStartUri(it) }
     }
 
-    private fun isLoadableStartUri(uri: Uri): Boolean {
+    fun isLoadableStartUri(uri: Uri): Boolean {
         val scheme = uri.scheme?.lowercase(Locale.ROOT)
         // Only http or https with a trusted host may become the start page; any other scheme or a
         // missing host is rejected.
@@ -302,6 +303,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
     @JavascriptInterface
     fun postMessage(data: String) {
         Log.i(tag, "[JS] postMessage: $data")
+        if (!bridgePageTrusted) return
         try {
             val obj = JSONObject(data)
             val action = obj.get("action") ?: return
@@ -458,10 +460,10 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasCameraPermission && !hasReadExternalStoragePermission) return
 
-            // Decide camera, content, or both
+            // Decide camera, content, or both; content stands in for a dropped camera intent
             var primaryIntent: Intent? = null
             if (hasCameraPermission) {
-                primaryIntent = cameraIntent
+                primaryIntent = cameraIntent ?: contentSelectionIntent
             } else {
                 primaryIntent = contentSelectionIntent
             }
@@ -481,7 +483,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents)
         } else {
             // Create camera and content picker
-            chooserIntent = Intent.createChooser(cameraIntent, "Select Picture")
+            chooserIntent = Intent.createChooser(cameraIntent ?: contentSelectionIntent, "Select Picture")
             chooserIntent.putExtra(
                 Intent.EXTRA_INITIAL_INTENTS,
                 arrayOf<Parcelable>(contentSelectionIntent, mediaSelectionIntent)

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +40,15 @@ public class BridgeTest {
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
+    private static WebViewActivity startOnPage(String url) {
+        WebViewActivity activity = Launcher.start();
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, url, null);
+        return activity;
+    }
+
     @Test
     public void headerColourDarkensTheStatusBarAndColoursTheSpinner() throws Exception {
-        WebViewActivity activity = Launcher.start();
+        WebViewActivity activity = startOnPage("https://dailynews.example/");
         activity.postMessage("{\"action\":\"UPDATE_HEADER_BACKGROUND\",\"color\":\"#3366CC\"}");
         idleFor(500);
         float[] hsv = new float[3];
@@ -55,7 +63,7 @@ public class BridgeTest {
 
     @Test
     public void shareOpensTheSystemChooser() {
-        WebViewActivity activity = Launcher.start();
+        WebViewActivity activity = startOnPage("https://dailynews.example/");
         activity.postMessage("{\"action\":\"HANDLE_SHARE\",\"url\":\"https://dailynews.example/a/1\",\"title\":\"A title\"}");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -69,13 +77,24 @@ public class BridgeTest {
 
     @Test
     public void facebookShareOpensTheShareScreenAndOtherTextIsIgnored() {
-        WebViewActivity activity = Launcher.start();
+        WebViewActivity activity = startOnPage("https://dailynews.example/");
         activity.postMessage("{\"action\":\"NATIVE_FACEBOOK_SHARE\",\"url\":\"https://dailynews.example/a/1\"}");
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDialog.SHARE_ACTION, share.getAction());
         assertEquals(Uri.parse("https://dailynews.example/a/1"), share.getData());
 
         activity.postMessage("not json");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bridgeIgnoresPlainHttpAndUntrustedPages() {
+        String share = "{\"action\":\"HANDLE_SHARE\",\"url\":\"https://dailynews.example/a/1\",\"title\":\"T\"}";
+        WebViewActivity activity = startOnPage("http://dailynews.example/");
+        activity.postMessage(share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, "https://evil.example/", null);
+        activity.postMessage(share);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -96,13 +115,17 @@ public class BridgeTest {
         activity.onRequestPermissionsResult(200, PERMISSIONS, results);
     }
 
-    @Test
-    public void photoFromTheCameraReachesThePage() {
+    private static void installCamera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(Launcher.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void photoFromTheCameraReachesThePage() {
+        installCamera();
         WebViewActivity activity = Launcher.start();
         List<Uri[]> received = chooseFile(activity);
         grant(activity, PERMISSIONS);
@@ -123,6 +146,18 @@ public class BridgeTest {
         assertEquals("file", received.get(0)[0].getScheme());
         assertTrue(received.get(0)[0].getPath().endsWith(".jpg"));
         assertNull(activity.getFileChooserCallback());
+    }
+
+    @Test
+    public void withoutAPhotoFileTheContentPickerStandsInForTheCamera() throws Exception {
+        installCamera();
+        WebViewActivity activity = Launcher.start();
+        File pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        chooseFile(activity);
+        grant(activity, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getAction());
     }
 
     @Test

@@ -106,6 +106,14 @@ public class PushTest {
     }
 
     @Test
+    public void pushUrlOffTheTrustedHostsFallsBackToTheArticle() {
+        Intent intent = Launcher.launchIntent().putExtra("PUSH_RECEIVE_EVENT",
+                "{\"onStart\":true,\"userdata\":{\"url\":\"https://evil.example/a/1\",\"id\":\"42\"}}");
+        WebViewActivity activity = Launcher.launch(intent).get();
+        assertEquals("https://dailynews.example/articles/42", lastLoadedUrl(activity));
+    }
+
+    @Test
     public void newIntentWithArticlePushLoadsTheArticle() {
         org.robolectric.android.controller.ActivityController<WebViewActivity> controller = Launcher.launch(Launcher.launchIntent());
         controller.pause();
