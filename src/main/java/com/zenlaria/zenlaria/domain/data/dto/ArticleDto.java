@@ -39,7 +39,7 @@ public final class ArticleDto {
      * 8 for sectionBreadcrumb. For example, input without a headline gives 1 + 4 + 8 = 13, and
      * since 13 & 15 = 13, not 15, the missing-field exception is thrown.
      */
-    public ArticleDto(int seen1, int articleId, String headline, List<MediaDto> media, List<SectionBreadcrumbDto> sectionBreadcrumbs, SerializationConstructorMarker ewc) {
+    public ArticleDto(int seen1, int articleId, String headline, List<MediaDto> media, List<SectionBreadcrumbDto> sectionBreadcrumbs, SerializationConstructorMarker marker) {
         // all four properties are required
         if (15 != (seen1 & 15)) PluginExceptionsKt.throwMissingFieldException(seen1, 15, $serializer.INSTANCE.getDescriptor());
 
@@ -144,8 +144,8 @@ public final class ArticleDto {
                 while(flag) {
                     // -1 means no more elements. Any index other than 0 to 3 is rejected rather
                     // than skipped.
-                    int bitMask = input.decodeElementIndex(serialDesc);
-                    switch (bitMask) {
+                    int index = input.decodeElementIndex(serialDesc);
+                    switch (index) {
                         case -1:
                             flag = false;
                             break;
@@ -168,13 +168,13 @@ public final class ArticleDto {
                             mask |= 8;
                             break;
                         default:
-                            throw new UnknownFieldException(bitMask);
+                            throw new UnknownFieldException(index);
                     }
                 }
             }
 
             input.endStructure(serialDesc);
-            return new ArticleDto(mask, articleId, headline, media, sectionBreadcrumbs, (SerializationConstructorMarker)null);
+            return new ArticleDto(mask, articleId, headline, media, sectionBreadcrumbs, null);
         }
 
         @Override
@@ -198,7 +198,7 @@ public final class ArticleDto {
             pluginDescriptor.addElement("headline", false);
             pluginDescriptor.addElement("media", false);
             pluginDescriptor.addElement("sectionBreadcrumb", false);
-            descriptor = (SerialDescriptor)pluginDescriptor;
+            descriptor = pluginDescriptor;
         }
 
         public static final SerialDescriptor descriptor;

@@ -27,7 +27,7 @@ public final class LandscapeDto {
     }
 
     private final String small;
-    public LandscapeDto(int seen1, String small, SerializationConstructorMarker ewc) {
+    public LandscapeDto(int seen1, String small, SerializationConstructorMarker marker) {
         // No element is required, so the required mask is 0 and this check never throws.
         if ((seen1 & 0) != 0) PluginExceptionsKt.throwMissingFieldException(seen1, 0, $serializer.INSTANCE.getDescriptor());
 
@@ -56,7 +56,7 @@ public final class LandscapeDto {
      * Mask 1 means small is left at its default, null.
      */
     public LandscapeDto() {
-        this((String)null, 1, (DefaultConstructorMarker)null);
+        this(null, 1, null);
     }
 
 
@@ -122,7 +122,7 @@ public final class LandscapeDto {
                 mask = 1;
                 // The nullable serializer turns an explicit null in the input into null instead of
                 // failing.
-                local = (String)input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
+                local = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, null);
             } else {
                 boolean flag = true;
 
@@ -136,7 +136,7 @@ public final class LandscapeDto {
                             break;
                         case 0:
                             // Passing the earlier value lets the decoder resolve a repeated key.
-                            local = (String)input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, local);
+                            local = input.decodeNullableSerializableElement(serialDesc, 0, StringSerializer.INSTANCE, local);
                             bits |= 1;
                             break;
                         default:
@@ -150,7 +150,7 @@ public final class LandscapeDto {
             }
 
             input.endStructure(serialDesc);
-            return new LandscapeDto(mask, local, (SerializationConstructorMarker)null);
+            return new LandscapeDto(mask, local, null);
         }
 
         @Override
@@ -176,7 +176,7 @@ public final class LandscapeDto {
             // true marks small as optional: it may be missing from the input and is omitted on
             // output when null.
             pluginDescriptor.addElement("small", true);
-            descriptor = (SerialDescriptor)pluginDescriptor;
+            descriptor = pluginDescriptor;
         }
     }
 }

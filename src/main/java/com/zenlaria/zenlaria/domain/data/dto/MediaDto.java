@@ -27,7 +27,7 @@ public final class MediaDto {
     }
 
     private final SourcesDto sources;
-    public MediaDto(int seen1, SourcesDto sources, SerializationConstructorMarker ewc) {
+    public MediaDto(int seen1, SourcesDto sources, SerializationConstructorMarker marker) {
         // No element is required, so the required mask is 0 and this check never throws.
         if ((seen1 & 0) != 0) PluginExceptionsKt.throwMissingFieldException(seen1, 0, $serializer.INSTANCE.getDescriptor());
         // If bit 1 is clear, sources was absent from the input and takes its default, null.
@@ -122,7 +122,7 @@ public final class MediaDto {
                 mask = 1;
                 // The nullable serializer accepts an explicit null. In sequential mode the element
                 // is always present, so the mask is 1.
-                local = (SourcesDto)input.decodeNullableSerializableElement(serialDesc, 0, SourcesDto.$serializer.INSTANCE, null);
+                local = input.decodeNullableSerializableElement(serialDesc, 0, SourcesDto.$serializer.INSTANCE, null);
             } else {
                 boolean flag = true;
 
@@ -136,7 +136,7 @@ public final class MediaDto {
                             break;
                         case 0:
                             // Passing the earlier value lets the decoder resolve a repeated key.
-                            local = (SourcesDto)input.decodeNullableSerializableElement(serialDesc, 0, SourcesDto.$serializer.INSTANCE, local);
+                            local = input.decodeNullableSerializableElement(serialDesc, 0, SourcesDto.$serializer.INSTANCE, local);
                             bits |= 1;
                             break;
                         default:
@@ -150,7 +150,7 @@ public final class MediaDto {
             }
 
             input.endStructure(serialDesc);
-            return new MediaDto(mask, local, (SerializationConstructorMarker)null);
+            return new MediaDto(mask, local, null);
         }
 
         @Override
@@ -176,7 +176,7 @@ public final class MediaDto {
             // true marks sources as optional: it may be missing from the input and is omitted on
             // output when null.
             pluginDescriptor.addElement("sources", true);
-            descriptor = (SerialDescriptor)pluginDescriptor;
+            descriptor = pluginDescriptor;
         }
     }
 }

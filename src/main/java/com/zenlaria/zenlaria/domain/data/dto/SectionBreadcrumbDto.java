@@ -29,7 +29,7 @@ public final class SectionBreadcrumbDto {
     /**
      * Bit 1 in seen1 marks name as present.
      */
-    public SectionBreadcrumbDto(int seen1, String name, SerializationConstructorMarker ewc) {
+    public SectionBreadcrumbDto(int seen1, String name, SerializationConstructorMarker marker) {
         // the name is required
         if (1 != (seen1 & 1)) PluginExceptionsKt.throwMissingFieldException(seen1, 1, $serializer.INSTANCE.getDescriptor());
 
@@ -126,7 +126,7 @@ public final class SectionBreadcrumbDto {
             }
 
             input.endStructure(serialDesc);
-            return new SectionBreadcrumbDto(mask, local, (SerializationConstructorMarker)null);
+            return new SectionBreadcrumbDto(mask, local, null);
         }
 
         @Override
@@ -145,7 +145,7 @@ public final class SectionBreadcrumbDto {
             PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("com.zenlaria.zenlaria.domain.data.dto.SectionBreadcrumbDto", serializer, 1);
             // false marks name as required, which matches the check on bit 1 in the constructor.
             pluginDescriptor.addElement("name", false);
-            descriptor = (SerialDescriptor)pluginDescriptor;
+            descriptor = pluginDescriptor;
         }
 
         public static final SerialDescriptor descriptor;

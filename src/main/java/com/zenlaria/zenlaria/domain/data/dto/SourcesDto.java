@@ -26,7 +26,7 @@ public final class SourcesDto {
     }
 
     private final LandscapeDto landscape;
-    public SourcesDto(int seen1, LandscapeDto landscape, SerializationConstructorMarker ewc) {
+    public SourcesDto(int seen1, LandscapeDto landscape, SerializationConstructorMarker marker) {
 
         // No element is required, so the required mask is 0 and this check never throws.
         if ((seen1 & 0) != 0) PluginExceptionsKt.throwMissingFieldException(seen1, 0, $serializer.INSTANCE.getDescriptor());
@@ -125,7 +125,7 @@ public final class SourcesDto {
                 mask = 1;
                 // The nullable serializer accepts an explicit null. In sequential mode the element
                 // is always present, so the mask is 1.
-                local = (LandscapeDto)input.decodeNullableSerializableElement(serialDesc, 0, LandscapeDto.$serializer.INSTANCE, null);
+                local = input.decodeNullableSerializableElement(serialDesc, 0, LandscapeDto.$serializer.INSTANCE, null);
             } else {
                 boolean flag = true;
 
@@ -139,7 +139,7 @@ public final class SourcesDto {
                             break;
                         case 0:
                             // Passing the earlier value lets the decoder resolve a repeated key.
-                            local = (LandscapeDto)input.decodeNullableSerializableElement(serialDesc, 0, LandscapeDto.$serializer.INSTANCE, local);
+                            local = input.decodeNullableSerializableElement(serialDesc, 0, LandscapeDto.$serializer.INSTANCE, local);
                             bits |= 1;
                             break;
                         default:
@@ -153,7 +153,7 @@ public final class SourcesDto {
             }
 
             input.endStructure(serialDesc);
-            return new SourcesDto(mask, local, (SerializationConstructorMarker)null);
+            return new SourcesDto(mask, local, null);
         }
 
         @Override
@@ -173,7 +173,7 @@ public final class SourcesDto {
             // true marks landscape as optional: it may be missing from the input and is omitted on
             // output when null.
             pluginDescriptor.addElement("landscape", true);
-            descriptor = (SerialDescriptor)pluginDescriptor;
+            descriptor = pluginDescriptor;
         }
 
         public static final SerialDescriptor descriptor;
