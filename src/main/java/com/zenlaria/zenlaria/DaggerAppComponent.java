@@ -43,7 +43,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
 
     @Override
     public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-        return new ServiceComponentBuilder(this.component);
+        return new RetainedComponentBuilder(this.component);
     }
 
     @Override
@@ -95,25 +95,25 @@ public final class DaggerAppComponent extends ApplicationComponent {
         }
     }
 
-    private static final class ServiceComponentBuilder implements ActivityRetainedComponentBuilder {
+    private static final class RetainedComponentBuilder implements ActivityRetainedComponentBuilder {
         private final DaggerAppComponent component;
 
-        private ServiceComponentBuilder(DaggerAppComponent daggerAppComponent) {
+        private RetainedComponentBuilder(DaggerAppComponent daggerAppComponent) {
             this.component = daggerAppComponent;
         }
 
         @Override
-        public ServiceComponent build() {
-            return new ServiceComponentImpl(this.component);
+        public RetainedComponent build() {
+            return new RetainedComponentImpl(this.component);
         }
     }
 
-    private static final class ServiceComponentImpl extends ServiceComponent {
-        private final ServiceComponentImpl component = this;
+    private static final class RetainedComponentImpl extends RetainedComponent {
+        private final RetainedComponentImpl component = this;
         private final DaggerAppComponent appComponent;
         private Provider lifecycleProvider;
 
-        private ServiceComponentImpl(DaggerAppComponent daggerAppComponent) {
+        private RetainedComponentImpl(DaggerAppComponent daggerAppComponent) {
             this.appComponent = daggerAppComponent;
             initialize();
         }
@@ -121,7 +121,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
         private void initialize() {
             // Memoised per retained component, so every activity built from this component shares
             // one lifecycle object.
-            this.lifecycleProvider = DoubleCheck.provider(new ServiceSwitchingProvider<>(this.appComponent, this.component, 0));
+            this.lifecycleProvider = DoubleCheck.provider(new RetainedSwitchingProvider<>(this.appComponent, this.component, 0));
         }
 
         @Override
@@ -134,10 +134,10 @@ public final class DaggerAppComponent extends ApplicationComponent {
             return new ActivityComponentBuilderImpl(this.appComponent, this.component);
         }
 
-        private static final class ServiceSwitchingProvider<T> implements Provider<T> {
+        private static final class RetainedSwitchingProvider<T> implements Provider<T> {
             private final int id;
 
-            ServiceSwitchingProvider(DaggerAppComponent daggerAppComponent, ServiceComponentImpl serviceComponentImpl, int id) {
+            RetainedSwitchingProvider(DaggerAppComponent daggerAppComponent, RetainedComponentImpl retainedComponentImpl, int id) {
                 this.id = id;
             }
 
@@ -154,11 +154,11 @@ public final class DaggerAppComponent extends ApplicationComponent {
     private static final class ActivityComponentBuilderImpl implements ActivityComponentBuilder {
         private final DaggerAppComponent component;
         private Activity activity;
-        private final ServiceComponentImpl serviceComponent;
+        private final RetainedComponentImpl retainedComponent;
 
-        private ActivityComponentBuilderImpl(DaggerAppComponent daggerAppComponent, ServiceComponentImpl serviceComponentImpl) {
+        private ActivityComponentBuilderImpl(DaggerAppComponent daggerAppComponent, RetainedComponentImpl retainedComponentImpl) {
             this.component = daggerAppComponent;
-            this.serviceComponent = serviceComponentImpl;
+            this.retainedComponent = retainedComponentImpl;
         }
 
         @Override
@@ -170,7 +170,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
         @Override
         public WebViewActivityComponent build() {
             Preconditions.checkBuilderRequirement(this.activity, Activity.class);
-            return new ActivityComponentImpl(this.component, this.serviceComponent, this.activity);
+            return new ActivityComponentImpl(this.component, this.retainedComponent, this.activity);
         }
     }
 
@@ -181,7 +181,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
          * Only the app component is kept, because activity fields come solely from app-level
          * providers.
          */
-        private ActivityComponentImpl(DaggerAppComponent daggerAppComponent, ServiceComponentImpl serviceComponentImpl, Activity activity) {
+        private ActivityComponentImpl(DaggerAppComponent daggerAppComponent, RetainedComponentImpl retainedComponentImpl, Activity activity) {
             this.component = daggerAppComponent;
         }
 

@@ -9,6 +9,6 @@ import dagger.hilt.internal.GeneratedComponent;
  * Activity-retained component. It supplies the ActivityRetainedLifecycle and the builder for
  * activity components.
  */
-public abstract class ServiceComponent implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+public abstract class RetainedComponent implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }
