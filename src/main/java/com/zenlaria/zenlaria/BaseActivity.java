@@ -24,8 +24,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Generate
         addContextAvailableListener();
     }
 
-    BaseActivity(int i) {
-        super(i);
+    BaseActivity(int contentLayoutId) {
+        super(contentLayoutId);
         this.lock = new Object();
         this.injected = false;
         addContextAvailableListener();

@@ -31,12 +31,12 @@ final class CustomData {
     }
     
     /**
-     * Used only by deserialize. n is a bitmask of the elements seen: bit 0 for id, bit 1 for url.
+     * Used only by deserialize. seen1 is a bitmask of the elements seen: bit 0 for id, bit 1 for url.
      */
-    public CustomData(final int n, final String id, final String url, final SerializationConstructorMarker marker) {
+    public CustomData(final int seen1, final String id, final String url, final SerializationConstructorMarker marker) {
         // both fields are required: bits 0 and 1 must be set
-        if (0x3 != (n & 0x3)) {
-            PluginExceptionsKt.throwMissingFieldException(n, 3, $serializer.INSTANCE.getDescriptor());
+        if (0x3 != (seen1 & 0x3)) {
+            PluginExceptionsKt.throwMissingFieldException(seen1, 3, $serializer.INSTANCE.getDescriptor());
         }
         this.id = id;
         this.url = url;
@@ -84,18 +84,18 @@ final class CustomData {
             final CompositeDecoder compositeDecoder = decoder.beginStructure(descriptor);
             String id;
             String url;
-            int n;
+            int mask;
             // Sequential mode reads both elements in order with no index lookup, so both count as
-            // present and n is set to 3 directly.
+            // present and mask is set to 3 directly.
             if (compositeDecoder.decodeSequentially()) {
                 id = compositeDecoder.decodeStringElement(descriptor, 0);
                 url = compositeDecoder.decodeStringElement(descriptor, 1);
-                n = 3;
+                mask = 3;
             }
             else {
                 id = null;
                 url = null;
-                n = 0;
+                mask = 0;
                 boolean decoding = true;
                 while (decoding) {
                     // An index of -1 ends the structure. Any index other than 0 or 1 throws
@@ -107,11 +107,11 @@ final class CustomData {
                                 throw new UnknownFieldException(index);
                             }
                             url = compositeDecoder.decodeStringElement(descriptor, 1);
-                            n |= 0x2;
+                            mask |= 0x2;
                         }
                         else {
                             id = compositeDecoder.decodeStringElement(descriptor, 0);
-                            n |= 0x1;
+                            mask |= 0x1;
                         }
                     }
                     else {
@@ -120,9 +120,9 @@ final class CustomData {
                 }
             }
             // A missing element is only reported by the constructor's bitmask check. For example,
-            // input with only url gives n = 2 and throws.
+            // input with only url gives mask = 2 and throws.
             compositeDecoder.endStructure(descriptor);
-            return new CustomData(n, id, url, null);
+            return new CustomData(mask, id, url, null);
         }
         
         @Override

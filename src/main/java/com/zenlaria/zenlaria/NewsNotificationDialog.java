@@ -44,12 +44,11 @@ public final class NewsNotificationDialog extends DialogFragment
         return newsNotificationListener;
     }
     
-    private static final void onPositiveClick(final NewsNotificationDialog newsNotificationDialog, final DialogInterface dialogInterface, final int n) {
+    private static final void onPositiveClick(final NewsNotificationDialog newsNotificationDialog, final DialogInterface dialogInterface, final int which) {
         final NewsNotificationListener listener = newsNotificationDialog.getListener();
         if (listener != null) {
             // A missing "url" argument gives an empty string rather than null.
-            final String string = newsNotificationDialog.requireArguments().getString("url", "");
-            listener.onOpenArticle(string);
+            listener.onOpenArticle(newsNotificationDialog.requireArguments().getString("url", ""));
         }
     }
     
@@ -63,7 +62,7 @@ public final class NewsNotificationDialog extends DialogFragment
     
     public interface NewsNotificationListener
     {
-        void onOpenArticle(final String p0);
+        void onOpenArticle(final String url);
     }
     
     public static final class NewsNotificationDialogCompanion

@@ -16,14 +16,14 @@ public final class PushwooshNotificationService extends NotificationServiceExten
     @Override
     public boolean onMessageReceived(final PushMessage pushMessage) {
         final Context applicationContext = this.getApplicationContext();
-        final boolean b = this.isAppOnForeground() && applicationContext instanceof App;
-        boolean b2 = true;
-        if (b && pushMessage != null) {
+        final boolean appInForeground = this.isAppOnForeground() && applicationContext instanceof App;
+        boolean handled = true;
+        if (appInForeground && pushMessage != null) {
             ((App)applicationContext).getNewsNotificationService().enqueue(pushMessage);
         }
         else {
-            b2 = false;
+            handled = false;
         }
-        return b2;
+        return handled;
     }
 }
