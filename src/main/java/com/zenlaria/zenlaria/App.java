@@ -15,8 +15,6 @@ public final class App extends HiltBaseApplication {
         // The base onCreate injects newsNotificationService before the attribution SDK below is
         // initialised.
         super.onCreate();
-        final AppsFlyerLib instance = AppsFlyerLib.getInstance();
-        final String string = this.getString(R.string.appsflyer_dev_key);
-        instance.init(string, null, this);
+        AppsFlyerLib.getInstance().init(this.getString(R.string.appsflyer_dev_key), null, this);
     }
 }

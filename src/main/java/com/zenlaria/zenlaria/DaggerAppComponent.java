@@ -91,7 +91,7 @@ public final class DaggerAppComponent extends ApplicationComponent {
                 }
                 throw new AssertionError(this.id);
             }
-            return (T) new NewsNotificationService((Json) this.component.jsonProvider.get());
+            return (T) new NewsNotificationService(this.component.jsonProvider.get());
         }
     }
 

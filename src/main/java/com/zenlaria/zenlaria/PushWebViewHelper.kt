@@ -77,7 +77,7 @@ fun configureGoogleSignIn(activity: WebViewActivity) {
     val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(activity.getString(R.string.pm_google_oauth_client_id))
             .requestProfile().requestEmail().build()
-    activity._googleSignInClient = GoogleSignIn.getClient(activity, googleSignInOptions)
+    activity.googleSignInClient = GoogleSignIn.getClient(activity, googleSignInOptions)
 }
 
 fun registerForPush() {

@@ -61,7 +61,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
 
     // Camera variables
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
-    private var _cameraTempFilePath: String? = null
+    private var cameraTempFilePath: String? = null
 
     // Cookie restore
     var cookieRestoreUrl: String? = null
@@ -71,7 +71,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
     val callbackManager = CallbackManager.Factory.create()
 
     // Google Sign-In
-    lateinit var _googleSignInClient: GoogleSignInClient
+    lateinit var googleSignInClient: GoogleSignInClient
 
     private var startUri: Uri? = null
 
@@ -89,7 +89,6 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
         val valueAnimator = ValueAnimator.ofArgb(window.statusBarColor, newColor)
         valueAnimator.addUpdateListener {
             runOnUiThread {
-                val window = window
                 window.statusBarColor = valueAnimator.animatedValue as Int
             }
         }
@@ -174,7 +173,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
                 // and returns no data string, so the temp file path is the fallback. Any result
                 // other than OK sends null.
                 resultCode == Activity.RESULT_OK -> data?.dataString?.let { arrayOf(Uri.parse(it)) }
-                    ?: arrayOf(Uri.fromFile(File(_cameraTempFilePath)))
+                    ?: arrayOf(Uri.fromFile(File(cameraTempFilePath)))
                 else -> null
             }
             fileChooserCallback!!.onReceiveValue(result)
@@ -315,14 +314,13 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
                     // Lowers HSV brightness by 20%, so a value of 1.0 becomes 0.8. The status bar
                     // gets this darker shade and the refresh spinner keeps the page colour.
                     hsv[2] *= 0.8f
-                    val supportColor = color
                     val primaryColor = Color.HSVToColor(hsv)
 
                     // JavascriptInterface methods run on a WebView background thread, so the
                     // status bar and refresh colours are changed from a posted UI-thread task.
                     webView.post {
                         animateStatusBarColor(primaryColor)
-                        swipeRefreshView.setColorSchemeColors(supportColor)
+                        swipeRefreshView.setColorSchemeColors(color)
                     }
                 }
                 "NATIVE_FACEBOOK_SHARE" -> {
@@ -369,7 +367,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
             )
         ) {
             Log.d(tag, "Overriding Google login URL, starting Google SDK Login.")
-            startActivityForResult(_googleSignInClient.signInIntent, 2)
+            startActivityForResult(googleSignInClient.signInIntent, 2)
             return true
         }
 
@@ -433,7 +431,7 @@ class WebViewActivity : BaseActivity(R.layout.activity_web_view), NewsNotificati
                 val name = "JPEG_" + timestamp + "_"
                 val root: File? = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 photoFile = File.createTempFile(name, ".jpg", root)
-                _cameraTempFilePath = photoFile.absolutePath
+                cameraTempFilePath = photoFile.absolutePath
             } catch (e: IOException) {
                 Log.e(tag, "Failed to created image file for camera.", e)
             }
