@@ -68,12 +68,9 @@ public final class PushPayload {
         // Folds onStart, title, articleId and url in that order with multiplier 31, counting null
         // as 0. equals compares the same four fields.
         int hashCode = (this.onStart ? 1 : 0) * 31;
-        String str = this.title;
-        hashCode = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.articleId;
-        hashCode = (hashCode + (str2 == null ? 0 : str2.hashCode())) * 31;
-        String str3 = this.url;
-        return hashCode + (str3 != null ? str3.hashCode() : 0);
+        hashCode = (hashCode + (this.title == null ? 0 : this.title.hashCode())) * 31;
+        hashCode = (hashCode + (this.articleId == null ? 0 : this.articleId.hashCode())) * 31;
+        return hashCode + (this.url != null ? this.url.hashCode() : 0);
     }
 
     @Override

@@ -52,9 +52,9 @@ private fun isPlayServicesAvailable(context: Context) = GoogleApiAvailability.ge
 fun handlePushIntent(activity: WebViewActivity, intent: Intent?): Boolean {
     var handled = false
     if (intent?.hasExtra("PUSH_RECEIVE_EVENT") == true) {
-        intent.extras!!.getString("PUSH_RECEIVE_EVENT")?.let { pushPayload ->
+        intent.extras!!.getString("PUSH_RECEIVE_EVENT")?.let { pushJson ->
             try {
-                val push = PushPayload(pushPayload)
+                val push = PushPayload(pushJson)
                 push.url.takeUnless { it.isNullOrEmpty() }?.takeIf { activity.isLoadableStartUri(Uri.parse(it)) }?.let { url ->
                     activity.pendingUrl = url
                     activity.webView.loadUrl(url)
